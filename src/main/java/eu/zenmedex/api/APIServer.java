@@ -58,12 +58,11 @@ public class APIServer implements Runnable {
      * Terminates the ServerSocket for the API and ends the Thread it runs in.
      */
     public void stop() {
+        isAlive = false;
         try {
             sock.close();
         } catch (IOException e) {
             OneMoreAPI.log.severe("[OneMoreAPI] [Server] Error closing listening socket.");
         }
-
-        isAlive = false;
     }
 }

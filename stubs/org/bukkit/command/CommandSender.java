@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for Bukkit's CommandSender: who a command runs as.
+ */
+public interface CommandSender {
+}

@@ -1,0 +1,9 @@
+package org.bukkit.entity;
+
+/**
+ * Stand-in for Bukkit's Player: an online player.
+ */
+public interface Player {
+
+    String getName();
+}
