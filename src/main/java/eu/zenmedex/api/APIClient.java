@@ -32,6 +32,7 @@ public class APIClient implements Runnable {
         try {
             is = s.getInputStream();
             os = s.getOutputStream();
+            s.setSoTimeout(30 * 1000);
             buffer = "";
         } catch (IOException e) {
             OneMoreAPI.log.warning("[OneMoreAPI] [Client] Coudln't open communication streams.");
@@ -41,7 +42,12 @@ public class APIClient implements Runnable {
 
         while (!buffer.contains("\r\n\r\n") && isAlive) {
             try {
-                buffer += (char)is.read();
+                int c = is.read();
+                if (c == -1) {
+                    stop();
+                    return;
+                }
+                buffer += (char)c;
             } catch (IOException e) {
                 OneMoreAPI.log.warning("[OneMoreAPI] [Client] Reading unexpectedly failed.");
                 stop();
@@ -55,7 +61,7 @@ public class APIClient implements Runnable {
             }
         }
 
-        String[] lines = buffer.split("\r\n");
+        String[] lines = buffer.split("\r\n", -1);
         if (StringHelper.BeginsWith(lines[0], "POST ") && CheckPassword(lines)) {
             String command = lines[0].substring(5);
             if (OneMoreAPI.ConsoleExec(command)) {

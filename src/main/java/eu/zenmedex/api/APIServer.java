@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class APIServer implements Runnable {
 
-    private boolean isAlive = true;
+    private volatile boolean isAlive = true;
     private List<APIClient> clients;
     private ServerSocket sock;
 
@@ -55,14 +55,19 @@ public class APIServer implements Runnable {
     }
 
     /**
-     * Terminates the ServerSocket for the API and ends the Thread it runs in.
+     * Terminates the ServerSocket for the API and its clients, and ends the Thread it runs in.
      */
     public void stop() {
         isAlive = false;
+        if (sock == null)
+            return;
         try {
             sock.close();
         } catch (IOException e) {
             OneMoreAPI.log.severe("[OneMoreAPI] [Server] Error closing listening socket.");
         }
+
+        for (Object item : clients.toArray())
+            ((APIClient)item).stop();
     }
 }

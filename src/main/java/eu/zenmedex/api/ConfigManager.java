@@ -23,7 +23,7 @@ public class ConfigManager {
 	 /**
      * Attempts to load the configuration file.
      * <p>
-     * If the file doesn't load, the error is silently ignored.
+     * If the file doesn't load, the error is logged.
      *
      * @param configFile the configuration File to load.
      */
@@ -31,6 +31,7 @@ public class ConfigManager {
         try {
             OneMoreAPI.config.load(configFile);
         } catch (Exception e) {
+            OneMoreAPI.log.severe("[OneMoreAPI] Couldn't load configuration file.");
             return;
         }
     }

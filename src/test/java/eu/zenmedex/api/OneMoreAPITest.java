@@ -77,6 +77,7 @@ class OneMoreAPITest {
     @Test
     void checkAnswersWithoutPassword() throws Exception {
         assertEquals("OK\r\n\r\n", send("CK\r\n\r\n"));
+        assertEquals("", send("\r\n\r\n"));
     }
 
     @Test
@@ -123,7 +124,22 @@ class OneMoreAPITest {
     @Test
     void disableClosesPort() throws Exception {
         assertEquals("OK\r\n\r\n", send("CK\r\n\r\n"));
-        disable();
-        assertThrows(ConnectException.class, () -> new Socket("localhost", port).close());
+        try (Socket idle = new Socket("localhost", port)) {
+            idle.setSoTimeout(5000);
+            assertEquals("OK\r\n\r\n", send("CK\r\n\r\n"));
+            disable();
+            assertEquals(-1, idle.getInputStream().read());
+        }
+        assertThrows(ConnectException.class, () -> {
+            for (int tries = 0; tries < 30; tries++) {
+                new Socket("localhost", port).close();
+                Thread.sleep(100);
+            }
+        });
+
+        try (ServerSocket busy = new ServerSocket(port)) {
+            new Server(folder);
+            disable();
+        }
     }
 }
