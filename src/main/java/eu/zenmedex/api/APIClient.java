@@ -106,7 +106,7 @@ public class APIClient implements Runnable {
         }
 
         OneMoreAPI.log.warning("[OneMoreAPI] [Client] Wrong or missing password from "
-        + s.getInetAddress().getHostAddress().toString() + ".");
+        + s.getInetAddress().getHostAddress() + ".");
         return false;
     }
 
